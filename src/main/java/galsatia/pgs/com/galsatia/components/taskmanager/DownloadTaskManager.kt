@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager
 import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 import galsatia.pgs.com.galsatia.components.network.dto.ItineraryResponse
-import galsatia.pgs.com.galsatia.components.network.retrofit.RetrofitSingleton
+import galsatia.pgs.com.galsatia.components.network.retrofit.NetworkClient
 import galsatia.pgs.com.galsatia.components.services.downloaders.events.DownloadErrorEvent
 import galsatia.pgs.com.galsatia.components.taskmanager.model.DownloadTask
 import galsatia.pgs.com.galsatia.components.taskmanager.model.ItineraryTask
@@ -30,7 +30,7 @@ class DownloadTaskManager private constructor(context: Context) {
     init {
         preferences = context.getSharedPreferences("DownloadTaskManager", Context.MODE_PRIVATE)
         localBroadcastManager = LocalBroadcastManager.getInstance(context)
-        gson = RetrofitSingleton.getInstance(context).gson
+        gson = NetworkClient.getInstance(context).gson
         // Must run last, because parsing needs the gson assigned above.
         restoreTasks()
     }
@@ -55,7 +55,7 @@ class DownloadTaskManager private constructor(context: Context) {
     @Synchronized
     fun updateItinerary(itinerary: ItineraryResponse) {
         // Throws if the response carries no itinerary id.
-        val itEnt = itinerary.itineraryId!!
+        val itEnt = itinerary.id!!
         var task = findItinerary(itEnt)
         if (task == null) {
             task = ItineraryTask.create(itinerary)

@@ -186,7 +186,7 @@ public class Brief implements BaseModel {
         if (location == null) {
             matchLocation = destinationBrief.getLocation() == null;
         } else {
-            matchLocation = destinationBrief.getLocation() != null && this.location.matchesContent(destinationBrief.getLocation());
+            matchLocation = destinationBrief.getLocation() != null && this.location.matches(destinationBrief.getLocation());
         }
         matches = matches && matchLocation;
         return matches;

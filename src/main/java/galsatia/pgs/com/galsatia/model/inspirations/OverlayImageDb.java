@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import galsatia.pgs.com.galsatia.model.BaseModel;
 import galsatia.pgs.com.galsatia.model.assets.Asset;
-import galsatia.pgs.com.galsatia.utils.text.StringUtils;
+import galsatia.pgs.com.galsatia.utils.url.UrlNormalizer;
 
 /**
  * One image inside an overlay row, with its position, caption and cached asset.
@@ -110,8 +110,8 @@ public class OverlayImageDb implements BaseModel {
         }
 
         // Image URLs are compared in normalized form
-        String currentUrl = StringUtils.UrlNormalizer.normalize(imageUrl);
-        String toCompareUrl = StringUtils.UrlNormalizer.normalize(that.imageUrl);
+        String currentUrl = UrlNormalizer.normalize(imageUrl);
+        String toCompareUrl = UrlNormalizer.normalize(that.imageUrl);
 
         // URLs that differ only in what the normalizer strips are treated as equal.
         return currentUrl != null ? currentUrl.equals(toCompareUrl) : toCompareUrl == null;

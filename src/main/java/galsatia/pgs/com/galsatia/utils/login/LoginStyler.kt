@@ -281,7 +281,7 @@ object LoginStyler {
         }
     }
 
-    fun isAudleyTheme() = isFlavor("audley")
+    val isAudleyTheme get() = isFlavor("audley")
 
     fun isActionTheme() = isFlavor("action")
 

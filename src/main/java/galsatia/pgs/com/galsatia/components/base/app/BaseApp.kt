@@ -8,7 +8,7 @@ import com.google.android.gms.analytics.Tracker
  * Custom application. It is app-wide singleton component.
  * @see android.app.Application
  */
-class BaseApp : GalsatiaApplication() {
+open class BaseApp : GalsatiaApplication() {
 
     private lateinit var tracker: Tracker
     lateinit var analytics: GoogleAnalytics

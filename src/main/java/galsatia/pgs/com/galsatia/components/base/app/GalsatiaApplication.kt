@@ -6,7 +6,7 @@ import android.app.NotificationChannelGroup
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import android.support.e.b_2
+import android.support.multidex.MultiDexApplication
 import com.appex.vivid.R
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.core.CrashlyticsCore
@@ -22,24 +22,24 @@ import galsatia.pgs.com.galsatia.di.AppComponent
 import galsatia.pgs.com.galsatia.di.AppModule
 import galsatia.pgs.com.galsatia.di.ComponentFactory
 import galsatia.pgs.com.galsatia.di.NetworkModule
-import galsatia.pgs.com.galsatia.rx.subscribers.ItinerarySubscriber
+import galsatia.pgs.com.galsatia.data.observers.ItinerarySubscriber
 import galsatia.pgs.com.galsatia.components.base.analytics.AnalyticsParams
 import galsatia.pgs.com.galsatia.components.base.analytics.DimensionKey
-import galsatia.pgs.com.galsatia.components.repository.ItineraryRepository
+import galsatia.pgs.com.galsatia.data.storage.ItineraryRepository
 import galsatia.pgs.com.galsatia.components.network.NetworkChecker
 import galsatia.pgs.com.galsatia.model.Itinerary
 import galsatia.pgs.com.galsatia.utils.AppInitializer
 import galsatia.pgs.com.galsatia.utils.provider.IdProvider
 import galsatia.pgs.com.galsatia.utils.persistence.CustomDataPersister
 import galsatia.pgs.com.galsatia.utils.logging.AppLogger
-import galsatia.pgs.com.galsatia.utils.config.BuildConfigHelper
+import galsatia.pgs.com.galsatia.utils.login.LoginStyler
 
 /**
  * Custom application. It is app-wide singleton component.
  *
  * @see android.app.Application
  */
-open class GalsatiaApplication : b_2() {
+open class GalsatiaApplication : MultiDexApplication() {
 
     private val trackers = mutableListOf<Tracker>()
 
@@ -58,14 +58,14 @@ open class GalsatiaApplication : b_2() {
         appScopedComponent = ComponentFactory.builder().build()
             .plus(AppModule(this), NetworkModule(this), IdProvider())
 
-        c.a.a.a.a_2.a(this)
+        net.danlew.android.joda.JodaTimeAndroid.init(this)
 
         val crashlyticsCore = CrashlyticsCore.Builder()
             .build()
 
         // Trackers are built only for release builds. Otherwise the list stays empty, and
         // trackScreen and sendEvent send nothing.
-        if (BuildConfigHelper.isReleaseBuild()) {
+        if (LoginStyler.isReleaseBuild()) {
             val googleAnalytics = GoogleAnalytics.getInstance(this)
             // One tracker per id in this array. An empty array means no hits are sent.
             val trackerIdList = resources.getStringArray(R.array.google_analytics_trackers_list)
@@ -86,7 +86,7 @@ open class GalsatiaApplication : b_2() {
         // A Mapbox ExceptionInInitializerError is logged rather than rethrown, so notification
         // channels are still created afterwards.
         try {
-            if (BuildConfigHelper.isReleaseBuild()) {
+            if (LoginStyler.isReleaseBuild()) {
                 Mapbox.getInstance(this, getString(R.string.map_box_token_release))
             } else {
                 Mapbox.getInstance(this, getString(R.string.map_box_token_test))
@@ -223,8 +223,8 @@ open class GalsatiaApplication : b_2() {
     fun sendAnalyticsEvent(category: Int, label: Int, labelFormatParam: String? = null, value: Long? = null) {
         val itineraryRepository = ItineraryRepository.getInstance(this)
         itineraryRepository.getCurrentItinerary()
-            .a(object : ItinerarySubscriber() {
-                override fun b_(o: Any?) {
+            .subscribe(object : ItinerarySubscriber<Any>() {
+                override fun onSuccess(o: Any) {
                     trackItinerary(o as Itinerary)
                 }
 
@@ -239,7 +239,7 @@ open class GalsatiaApplication : b_2() {
                     sendEvent(AnalyticsParams.buildEvent(this@GalsatiaApplication, category, label, labelFormatParam, value, null))
                 }
 
-                override fun onSubscribe(d: io.reactivex.b.c_2) {}
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
             })
     }
 

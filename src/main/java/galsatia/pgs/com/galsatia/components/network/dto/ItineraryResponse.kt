@@ -3,10 +3,10 @@ package galsatia.pgs.com.galsatia.components.network.dto
 import android.content.Context
 import com.appex.vivid.R
 import com.google.gson.annotations.SerializedName
-import org.joda.time.d.j
+import org.joda.time.format.ISODateTimeFormat
 import galsatia.pgs.com.galsatia.components.network.inspiration.InspirationOverlay
 import galsatia.pgs.com.galsatia.components.network.notification.json.NotificationsResponse
-import galsatia.pgs.com.galsatia.features.flights.model.json.FlightAlertJson
+import galsatia.pgs.com.galsatia.features.flights.model.network.FlightAlertJson
 import galsatia.pgs.com.galsatia.model.Client
 import galsatia.pgs.com.galsatia.model.Itinerary
 import galsatia.pgs.com.galsatia.model.Notification
@@ -107,16 +107,16 @@ class ItineraryResponse {
      * The returned notification is never null; its time comes from overlayAutoOpeningAt.
      */
     fun toOverlayNotification(itinerary: Itinerary, context: Context): Notification? {
-        val date= j.c().b(overlayAutoOpeningAt).e()
+        val date= ISODateTimeFormat.dateTimeParser().parseDateTime(overlayAutoOpeningAt).toDate()
         val timestamp= date.time
         val notification = Notification()
-        notification.id = overlayNotificationId
+        notification.id = overlayNotificationId.toLong()
         // A null or empty overlayMessage falls back to the localized default text.
-        notification.message = overlayMessage.takeUnless { it.isNullOrEmpty() } ?: context.getString(R.string.inspirations_dialog_message)
+        notification.content = overlayMessage.takeUnless { it.isNullOrEmpty() } ?: context.getString(R.string.inspirations_dialog_message)
         notification.itinerary = itinerary
         // overlay notification type
         notification.type = 3
-        notification.time = timestamp
+        notification.timestamp = timestamp
         return notification
     }
 
@@ -161,7 +161,7 @@ class ItineraryResponse {
             Document().also { document ->
                 document.id = it.id
                 document.lastUpdate = it.lastUpdate
-                document.position = it.position
+                document.setPosition(it.position)
                 document.name = it.name
                 document.webpageUrl = it.getWebpageUrl()
                 document.url = it.getFileUrl()

@@ -66,11 +66,11 @@ class InspirationOverlay {
 
     fun toNotifications(inspiration: Inspiration): List<Notification> {
         AppLogger.ErrorReporter.log(javaClass, "Creating overlay notifications list for refCode: " + inspiration.referenceCode)
-        // The size is only a capacity hint, because flatMap can expand one JSON entry into several
-        // notifications. This throws if overlayNotifications was absent.
+        // One notification per JSON entry, created at its createdAt time. This throws if
+        // overlayNotifications was absent.
         val newNotifications = ArrayList<Notification>(overlayNotifications!!.size)
         Observable.from(overlayNotifications!!)
-                .flatMap { overlayNotification -> overlayNotification.toNotifications(inspiration) }
+                .flatMap { overlayNotification -> Observable.just(overlayNotification.toNotification(overlayNotification.createdAtMillis, inspiration)) }
                 .forEach { newNotifications.add(it) }
         return newNotifications
     }
@@ -86,7 +86,7 @@ class InspirationOverlay {
                 overlayRowDb.title=overlayRow.title
                 overlayRowDb.position=overlayRow.position
                 overlayRowDb.id=overlayRow.id
-                overlayRowDb.overlayImageDbs=overlayRow.toOverlayImageDbs()
+                overlayRowDb.setOverlayImageDbs(overlayRow.toOverlayImageDbs())
                 overlayRowsDb.add(overlayRowDb)
             }
             // Rows are sorted by id, not by the copied position.

@@ -32,7 +32,7 @@ class OverlayRowResponse {
             val imageDb = OverlayImageDb()
             imageDb.position=overlayImage.position
             imageDb.description=overlayImage.description
-            imageDb.imageLastUpdate=overlayImage.imageLastUpdate
+            imageDb.setImageLastUpdate(overlayImage.imageLastUpdate)
             imageDb.id=overlayImage.id
             imageDb.imageUrl=overlayImage.imageUrl
             imagesDb.add(imageDb)

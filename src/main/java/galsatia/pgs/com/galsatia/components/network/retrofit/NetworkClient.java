@@ -7,28 +7,28 @@ import android.util.Log;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.f;
-import com.google.gson.g;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.l;
-import com.google.gson.m;
-import com.google.gson.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import d.n;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -43,9 +43,9 @@ public class NetworkClient {
 
     private final GalsatiaApiRequest galsatiaApi;
     private final WeatherRequest weatherApi;
-    private final x httpClient;
-    private final f gson;
-    private final f longGson;
+    private final OkHttpClient httpClient;
+    private final Gson gson;
+    private final Gson longGson;
 
     private NetworkClient(final Context context) {
         final Retrofit.Builder builder = new Retrofit.Builder();
@@ -54,18 +54,18 @@ public class NetworkClient {
         final String url = "https://android.api.travelapp.example/api/";
         builder.baseUrl(url);
 
-        final g gsonBuilder = new g();
+        final GsonBuilder gsonBuilder = new GsonBuilder();
         // Built before the adapters below are registered, so this instance has neither the Long
         // nor the byte[] adapter.
         gson = gsonBuilder
-                .a()
-                .c();
+                .setLenient()
+                .create();
         // The same builder is reused, so this instance gets both adapters; the Retrofit converter
         // uses it.
         longGson = gsonBuilder
-                .a((Type) Long.class, (Object) new LongAdapter())
-                .a(byte[].class, new ByteArrayAdapter())
-                .c();
+                .registerTypeAdapter((Type) Long.class, (Object) new LongAdapter())
+                .registerTypeAdapter(byte[].class, new ByteArrayAdapter())
+                .create();
 
         // add RxJava support
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
@@ -74,18 +74,18 @@ public class NetworkClient {
         builder.addConverterFactory(GsonConverterFactory.create(longGson));
 
         // set up an OkHttpClient
-        final x.a_2 clientBuilder = createClientBuilder();
-        clientBuilder.a(1, TimeUnit.MINUTES);
-        clientBuilder.b(1, TimeUnit.MINUTES);
-        // The list returned by a() is emptied before the logging interceptor is added.
-        if (!clientBuilder.a().isEmpty()) {
-            clientBuilder.a().clear();
+        final OkHttpClient.Builder clientBuilder = createClientBuilder();
+        clientBuilder.connectTimeout(1, TimeUnit.MINUTES);
+        clientBuilder.readTimeout(1, TimeUnit.MINUTES);
+        // The list returned by interceptors() is emptied before the logging interceptor is added.
+        if (!clientBuilder.interceptors().isEmpty()) {
+            clientBuilder.interceptors().clear();
         }
 
         //noinspection Convert2Lambda
-        clientBuilder.a(new okhttp3.a.a_2(new okhttp3.a.a_2.b_2() {
+        clientBuilder.addInterceptor(new okhttp3.logging.HttpLoggingInterceptor(new okhttp3.logging.HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(final String message) {
+            public void log(final String message) {
                 Log.d("OkHttp", message);
             }
         }));
@@ -100,23 +100,23 @@ public class NetworkClient {
         }
 
         // adds the User-Agent header to every request
-        final u staticInterceptors = new u() {
+        final Interceptor staticInterceptors = new Interceptor() {
             @Override
-            public ac a(final u.a_2 chain) throws IOException {
+            public Response intercept(final Interceptor.Chain chain) throws IOException {
 
-                final aa original = chain.a();
-                final aa.a_2 requestBuilder = original.e()
-                        .b("User-Agent", AppConfig.Companion.getUserAgent(context));
-                final aa request = requestBuilder.a();
-                return chain.a(request);
+                final Request original = chain.request();
+                final Request.Builder requestBuilder = original.newBuilder()
+                        .header("User-Agent", AppConfig.Companion.getUserAgent(context));
+                final Request request = requestBuilder.build();
+                return chain.proceed(request);
             }
         };
 
-        clientBuilder.a(staticInterceptors);
+        clientBuilder.addInterceptor(staticInterceptors);
 
         // Built after all interceptors are added; anything added to clientBuilder later has no
         // effect on this client.
-        httpClient = clientBuilder.b();
+        httpClient = clientBuilder.build();
 
         // set the httpClient as the httpClient used by the builder.
         builder.client(httpClient);
@@ -143,9 +143,9 @@ public class NetworkClient {
         return SingletonHolder.instance;
     }
 
-    private static x.a_2 createClientBuilder() {
+    private static OkHttpClient.Builder createClientBuilder() {
         // uses the platform's default certificate and hostname verification
-        return new x.a_2();
+        return new OkHttpClient.Builder();
     }
 
     public GalsatiaApiRequest getGalsatiaApi() {
@@ -156,7 +156,7 @@ public class NetworkClient {
         return weatherApi;
     }
 
-    public x getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 
@@ -165,7 +165,7 @@ public class NetworkClient {
      *
      * @return the Gson to use
      */
-    public f getLongGson() {
+    public Gson getLongGson() {
         return longGson;
     }
 
@@ -174,7 +174,7 @@ public class NetworkClient {
      *
      * @return the Gson to use
      */
-    public f getGson() {
+    public Gson getGson() {
         return gson;
     }
 
@@ -182,11 +182,11 @@ public class NetworkClient {
      * Runs synchronously and blocks the caller; the whole response body is written into output.
      */
     public void downloadFile(final String url, final File output) throws IOException {
-        final aa request = new aa.a_2().a(url).a();
-        final ac response = httpClient.a(request).b();
+        final Request request = new Request.Builder().url(url).build();
+        final Response response = httpClient.newCall(request).execute();
 
-        final d.d_2 sink = n.a(n.b(output));
-        sink.a(response.h().source());
+        final okio.BufferedSink sink = Okio.buffer(Okio.sink(output));
+        sink.writeAll(response.body().source());
         sink.close();
     }
 
@@ -198,7 +198,7 @@ public class NetworkClient {
      * Reads numbers and numeric strings as Long, e.g. 42 or "42" gives 42L, while "12.5" or "abc"
      * gives null instead of throwing.
      */
-    private static final class LongAdapter extends o<Long> {
+    private static final class LongAdapter extends TypeAdapter<Long> {
 
         @Override
         public void write(final JsonWriter writer, final Long value) throws IOException {
@@ -231,26 +231,26 @@ public class NetworkClient {
     /**
      * byte[] travels as a Base64 string without line breaks, e.g. {1, 2, 3} becomes "AQID".
      */
-    private static final class ByteArrayAdapter implements j<byte[]>, m<byte[]> {
+    private static final class ByteArrayAdapter implements JsonDeserializer<byte[]>, JsonSerializer<byte[]> {
         @Override
-        public JsonElement serialize(final byte[] src, final Type typeOfSrc, final l context) {
+        public JsonElement serialize(final byte[] src, final Type typeOfSrc, final JsonSerializationContext context) {
             return encodeBytes(src, typeOfSrc, context);
         }
 
         @Override
-        public byte[] deserialize(final JsonElement json, final Type typeOfT, final i context)
+        public byte[] deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
                 throws JsonParseException {
             return decodeBytes(json, typeOfT, context);
         }
 
-        public byte[] decodeBytes(final JsonElement json, final Type typeOfT, final i context)
+        public byte[] decodeBytes(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
                 throws JsonParseException {
             // The element must be a JSON string holding Base64 text; NO_WRAP matches the encoding
             // side.
             return Base64.decode(json.getAsString(), Base64.NO_WRAP);
         }
 
-        public JsonElement encodeBytes(final byte[] src, final Type typeOfSrc, final l context) {
+        public JsonElement encodeBytes(final byte[] src, final Type typeOfSrc, final JsonSerializationContext context) {
             return new JsonPrimitive(Base64.encodeToString(src, Base64.NO_WRAP));
         }
     }

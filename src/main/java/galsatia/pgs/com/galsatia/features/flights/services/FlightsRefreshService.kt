@@ -11,10 +11,10 @@ import android.support.v4.app.NotificationCompat
 import android.support.v4.content.ContextCompat
 import android.util.SparseArray
 import com.appex.vivid.R
-import io.reactivex.c.g
+import io.reactivex.functions.Function
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.w
+import io.reactivex.Single
 import retrofit2.Response
 import galsatia.pgs.com.galsatia.components.network.retrofit.NetworkClient
 import galsatia.pgs.com.galsatia.components.services.ServiceLauncher
@@ -89,12 +89,12 @@ class FlightsRefreshService : Service() {
 
             startForeground(
                 FLIGHT_REFRESH_NOTIFICATION_ID, NotificationCompat.Builder(applicationContext, channelId)
-                .a(R.drawable.ic_notification)
-                .a(contentPendingIntent)
-                .a(getString(R.string.app_name))
-                .b(getString(R.string.flights_notification_title))
-                .d(ContextCompat.c(this, R.color.accent_color))
-                .b())
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentIntent(contentPendingIntent)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.flights_notification_title))
+                .setColor(ContextCompat.getColor(this, R.color.accent_color))
+                .build())
         }
 
         // Registered before fetching so that a start for the same id arriving meanwhile sees it.
@@ -106,16 +106,16 @@ class FlightsRefreshService : Service() {
         // Steps: load the itinerary, request flights by its refNumber, unwrap the response, then
         // save. A failure at any step goes to onError.
         ItineraryRepository.getItinerary(this, itineraryId)
-            .a(g { requestFlights(it) })
-            .a(ResponseUnwrapper)
-            .a(g { saveFlights(itineraryId, it) })
-            .b(io.reactivex.h.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(object : ItinerarySubscriber<List<Flight>>() {
+            .flatMap(Function { requestFlights(it) })
+            .flatMap(ResponseUnwrapper)
+            .flatMap(Function { saveFlights(itineraryId, it) })
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ItinerarySubscriber<List<Flight>>() {
 
                 // Both outcomes call finishDownload, so the entry is always removed and an event
                 // is always posted.
-                override fun b_(flights: List<Flight>) {
+                override fun onSuccess(flights: List<Flight>) {
                     finishDownload(itineraryId, true)
                 }
 
@@ -126,23 +126,23 @@ class FlightsRefreshService : Service() {
 
                 override fun onSubscribe(d: Disposable) {
                     // Tracked so that onDestroy cancels any download still running.
-                    compositeDisposable.a(d)
+                    compositeDisposable.add(d)
                 }
             })
     }
 
-    private fun requestFlights(it: Itinerary): w<Response<FlightsJsonResponse>> {
+    private fun requestFlights(it: Itinerary): Single<Response<FlightsJsonResponse>> {
         return NetworkClient.getInstance(this@FlightsRefreshService).galsatiaApi.getFlights(it.refNumber)
     }
 
-    private fun saveFlights(itineraryId: Int, response: FlightsJsonResponse): w<List<Flight>> {
+    private fun saveFlights(itineraryId: Int, response: FlightsJsonResponse): Single<List<Flight>> {
         return FlightStorage.saveFlights(this@FlightsRefreshService, itineraryId = itineraryId, flightAlerts = response.flightAlerts)
     }
 
     fun finishDownload(itineraryId: Int, success: Boolean) {
         activeDownloads.remove(itineraryId)
 
-        org.greenrobot.eventbus.EventBus.a().c(FlightsRefreshedEvent(itineraryId, success))
+        org.greenrobot.eventbus.EventBus.getDefault().post(FlightsRefreshedEvent(itineraryId, success))
 
         // Stop only after the last concurrent download finishes.
         if (activeDownloads.size() == 0) {
@@ -163,15 +163,15 @@ class FlightsRefreshService : Service() {
     class ActiveDownload(private val itineraryId: Int)
 
     // Turns an unsuccessful or empty response into an error
-    private object ResponseUnwrapper : g<Response<FlightsJsonResponse>, w<FlightsJsonResponse>> {
+    private object ResponseUnwrapper : Function<Response<FlightsJsonResponse>, Single<FlightsJsonResponse>> {
 
-        override fun a(response: Response<FlightsJsonResponse>): w<FlightsJsonResponse> {
+        override fun apply(response: Response<FlightsJsonResponse>): Single<FlightsJsonResponse> {
             // A non-2xx response and a 2xx response with an empty body both become an error
             // carrying the HTTP code.
             if (response.isSuccessful && response.body() != null) {
-                return w.a(response.body())
+                return Single.just(response.body())
             } else {
-                return w.a<FlightsJsonResponse>(Exception("Response was not successful or body was null. Code: ${response.code()}"))
+                return Single.error<FlightsJsonResponse>(Exception("Response was not successful or body was null. Code: ${response.code()}"))
             }
         }
     }

@@ -2,7 +2,7 @@ package galsatia.pgs.com.galsatia.components.network.notification.json
 
 import com.google.gson.annotations.SerializedName
 
-import org.joda.time.d.j
+import org.joda.time.format.ISODateTimeFormat
 
 import galsatia.pgs.com.galsatia.model.Notification
 import galsatia.pgs.com.galsatia.model.inspirations.Inspiration
@@ -23,8 +23,8 @@ class InspirationNotificationJson : BaseNotificationJson()
         get()
         {
             // Recomputed from createdAt on each read; nothing is cached.
-            return j.c()
-                .c(createdAt).b().millis
+            return ISODateTimeFormat.dateTimeParser()
+                .parseDateTime(createdAt).millis
         }
 
     /**

@@ -91,7 +91,7 @@ import galsatia.pgs.com.galsatia.model.Itinerary
 import galsatia.pgs.com.galsatia.model.assets.Asset
 import galsatia.pgs.com.galsatia.model.location.Location
 import galsatia.pgs.com.galsatia.model.location.PointOfInterests
-import galsatia.pgs.com.galsatia.utils.log.AppLogger
+import galsatia.pgs.com.galsatia.utils.logging.AppLogger
 import galsatia.pgs.com.galsatia.utils.login.LoginStyler
 import galsatia.pgs.com.galsatia.utils.ui.ViewUtils
 import galsatia.pgs.com.galsatia.utils.ui.dialog.InfoDialog
@@ -283,12 +283,12 @@ class MapActivity : BaseActivity() {
     private fun onNetworkDisconnected() {
         // The satellite option in the bar is disabled while offline and re-enabled on reconnect.
         satelliteVisible = false
-        poiBarAdapter?.disableSatellite()
+        poiBarAdapter?.removeSatelliteItem()
     }
 
     private fun onNetworkConnected() {
         satelliteVisible = true
-        poiBarAdapter?.enableSatellite()
+        poiBarAdapter?.addSatelliteItem()
     }
 
     private fun createMarkerIcon(location: Location): Bitmap {
@@ -383,7 +383,7 @@ class MapActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    when (it.b()) {
+                    when (it.state()) {
                         NetworkInfo.State.CONNECTED -> onNetworkConnected()
                         NetworkInfo.State.DISCONNECTED -> onNetworkDisconnected()
                         NetworkInfo.State.CONNECTING -> {
@@ -415,12 +415,12 @@ class MapActivity : BaseActivity() {
         // theme, so only one of them writes.
         SettingsPrefs.getInstance(this).let {
             poiFilterAdapter?.let { adapter ->
-                it.saveSelectedPoiIds(this, itineraryId, adapter.selectedPoiIds)
+                it.saveSelectedPoiIds(this, itineraryId, adapter.getSelectedPoiIds())
             }
             poiBarAdapter?.let { adapter ->
-                it.saveSelectedPoiIds(this, itineraryId, adapter.selectedPoiIds)
-                it.saveSatelliteChecked(adapter.isSatelliteChecked)
-                it.saveLabelsChecked(adapter.isLabelsChecked)
+                it.saveSelectedPoiIds(this, itineraryId, adapter.getSelectedPoiIds())
+                it.saveSatelliteChecked(adapter.isSatelliteChecked())
+                it.saveLabelsChecked(adapter.isLabelsChecked())
             }
         }
         mapView.onPause()
@@ -532,27 +532,27 @@ class MapActivity : BaseActivity() {
     private fun setupMap() {
         mapView.getMapAsync { map ->
             mapboxMap = map
-            map.uiSettings.a(false)
-            map.uiSettings.e(false)
-            map.uiSettings.f(false)
-            map.uiSettings.d(false)
-            map.uiSettings.c(false)
-            map.b(19.5)
-            map.a(0.0)
+            map.uiSettings.setCompassEnabled(false)
+            map.uiSettings.setLogoEnabled(false)
+            map.uiSettings.setAttributionEnabled(false)
+            map.uiSettings.setRotateGesturesEnabled(false)
+            map.uiSettings.setTiltGesturesEnabled(false)
+            map.setMaxZoomPreference(19.5)
+            map.setMinZoomPreference(0.0)
             if (!LoginStyler.isAudleyTheme) {
-                map.uiSettings.j(false)
-                map.c(true)
+                map.uiSettings.setDeselectMarkersOnTap(false)
+                map.setAllowConcurrentMultipleOpenInfoWindows(true)
             }
             updateScale(findViewById<MapScaleView>(R.id.mapScale), map)
 
             // The scale bar fades out over 2000 ms once the camera stops, and snaps back to full
             // opacity on the next move.
-            map.a(object : MapboxMap.OnCameraIdleListener {
+            map.addOnCameraIdleListener(object : MapboxMap.OnCameraIdleListener {
                 override fun onCameraIdle() {
                     findViewById<MapScaleView>(R.id.mapScale).animate().alpha(0.0f).setDuration(2000).start()
                 }
             })
-            map.a(object : MapboxMap.OnCameraMoveListener {
+            map.addOnCameraMoveListener(object : MapboxMap.OnCameraMoveListener {
                 override fun onCameraMove() {
                     if (findViewById<MapScaleView>(R.id.mapScale).alpha < 1) {
                         findViewById<MapScaleView>(R.id.mapScale).animate().setDuration(0).alpha(1.0f).start()
@@ -570,14 +570,14 @@ class MapActivity : BaseActivity() {
                         if (!markersVisible) {
                             markersVisible = true
                             selectLocationMarkers()
-                            if (!poiBarAdapter!!.isLabelsChecked) {
+                            if (!poiBarAdapter!!.isLabelsChecked()) {
                                 selectPoiMarkers()
                             }
                         }
                     } else if (markersVisible) {
                         markersVisible = false
                         deselectLocationMarkers()
-                        if (!poiBarAdapter!!.isLabelsChecked) {
+                        if (!poiBarAdapter!!.isLabelsChecked()) {
                             deselectPoiMarkers()
                         }
                     }
@@ -660,9 +660,9 @@ class MapActivity : BaseActivity() {
                         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 750 else 250,
                         0,
                         0))
-                .b(0.0)
-                .a(19.5)
-                .a(true)
+                .minZoom(0.0)
+                .maxZoom(19.5)
+                .trackingGesturesManagement(true)
                 .build()
 
         val locationComponent = mapboxMap?.locationComponent
@@ -758,7 +758,7 @@ class MapActivity : BaseActivity() {
         }
 
         val hasLocations = mapPointsWrapper != null && !mapPointsWrapper!!.locations.isEmpty()
-        sortAssetsByPoiCount(poiIcons, mapPointsWrapper)?.let {
+        poiIcons.sortAssetsByPoiCount(mapPointsWrapper)?.let {
             poiBarAdapter = PoiListAdapter(this,
                     it,
                     hasLocations, satelliteVisible,
@@ -792,10 +792,10 @@ class MapActivity : BaseActivity() {
         SettingsPrefs.getInstance(this).let {
             if (poiBarAdapter != null) {
                 if (it.isSatelliteChecked()) {
-                    poiBarAdapter?.checkSatellite()
+                    poiBarAdapter?.toggleSatellite()
                 }
                 if (it.isLabelsChecked()) {
-                    poiBarAdapter?.checkLabels()
+                    poiBarAdapter?.toggleLabels()
                 }
             }
         }
@@ -860,7 +860,7 @@ class MapActivity : BaseActivity() {
     private fun findPoiMarker(poi: PointOfInterests): PoiMarker? {
         for (poiMarker in markerObjects) {
             if (poiMarker.type == PoiMarker.Type.POI_TYPE &&
-                    poiMarker.pointId == poi.id) {
+                    poiMarker.detailId == poi.id) {
                 return poiMarker
             }
         }
@@ -953,7 +953,7 @@ class MapActivity : BaseActivity() {
                             ImageActivity.start(this@MapActivity,
                                     b.title,
                                     b.imageUrl,
-                                    t.filePath)
+                                    t.localPath)
                         } else {
                             this@MapActivity.trackEvent(
                                     R.string.ga_event_category_maps,
@@ -968,7 +968,7 @@ class MapActivity : BaseActivity() {
                                     b.title,
                                     t.fileName,
                                     UrlNormalizer.normalize(t.url),
-                                    t.filePath)
+                                    t.localPath)
                         }
 
                     }
@@ -1008,7 +1008,7 @@ class MapActivity : BaseActivity() {
             // The -1.0 default from getDouble means the value was never saved. If any of the three
             // is missing, the camera is framed from the locations instead.
             if (lastZoom != -1.0 && lastLat != -1.0 && lastLon != -1.0) {
-                mapboxMap?.a(CameraUpdateFactory.newLatLngZoom(LatLng(lastLat, lastLon), lastZoom))
+                mapboxMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lastLat, lastLon), lastZoom))
                 // 14 is the same zoom threshold the camera-move listener uses to show labels. A
                 // restored zoom of 14 or more therefore starts with POI markers selected.
                 if (!LoginStyler.isAudleyTheme && lastZoom >= 14) {
@@ -1028,7 +1028,7 @@ class MapActivity : BaseActivity() {
                 singleLocation = location
             }
             singleLocation?.let {
-                mapboxMap?.a(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), 15.0))
+                mapboxMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), 15.0))
                 if (!LoginStyler.isAudleyTheme) {
                     selectPoiMarkers()
                 }
@@ -1042,7 +1042,7 @@ class MapActivity : BaseActivity() {
         // the camera zooms to 15 on it.
         if (locations.size == 1) {
             val location = locations.elementAt(0)
-            mapboxMap?.a(CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), 15.0))
+            mapboxMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), 15.0))
             if (!LoginStyler.isAudleyTheme) {
                 selectPoiMarkers()
             }
@@ -1054,7 +1054,7 @@ class MapActivity : BaseActivity() {
             // 64 dp on each side, with the last padding argument doubled. At density 2.0 that is
             // 128 px on three sides and 256 px on the fourth.
             val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64f, resources.displayMetrics).toInt()
-            mapboxMap?.a(CameraUpdateFactory.newLatLngBounds(
+            mapboxMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(
                     bounds,
                     padding,
                     padding,
@@ -1201,7 +1201,7 @@ class MapActivity : BaseActivity() {
     private fun startNavigation(currentRoute: DirectionsRoute) {
         val options = NavigationLauncherOptions.builder()
                 .directionsRoute(currentRoute)
-                .a(false)
+                .shouldSimulateRoute(false)
                 .build()
 
         // The dialog is dismissed before the navigation screen starts, on every path that reaches

@@ -8,7 +8,7 @@ import galsatia.pgs.com.galsatia.features.maps.model.MapAsset
  */
 fun java.util.ArrayList<MapAsset>.sortAssetsByPoiCount(wrapper: MapPointsWrapper?): List<MapAsset>? =
     wrapper?.poiWithAssets
-        ?.groupBy { it.location.assetId }
+        ?.groupBy { it.poi.iconId ?: -1 }
         ?.map { it.key to it.value.size }
-        ?.sortedWith(compareByDescending<Pair<String, Int>> { it.second }.thenBy { it.first })
+        ?.sortedWith(compareByDescending<Pair<Int, Int>> { it.second }.thenBy { it.first })
         ?.mapNotNull { assetPair -> find { it.id == assetPair.first } }

@@ -1,0 +1,7 @@
+package galsatia.pgs.com.galsatia.model;
+
+/**
+ * Marker interface of the app's model classes.
+ */
+public interface BaseModel {
+}
