@@ -100,9 +100,10 @@ class MapActivityTest {
         click(bar, 4)
         assertEquals(listOf("P2.1", "P2.2", "Stop 1", "Stop 2", "Stop 3"), titles(activity))
         click(bar, 6)
-        assertEquals(13, titles(activity).size)
-        click(bar, 6)
         assertEquals(listOf("Stop 1", "Stop 2", "Stop 3"), titles(activity))
+        click(bar, 6)
+        assertEquals(13, titles(activity).size)
+        assertEquals("Clear", labels(bar)[6])
     }
 
     @Test
