@@ -1,6 +1,9 @@
 package galsatia.pgs.com.galsatia.features.maps.view.activity
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.Window
@@ -21,6 +24,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
@@ -36,9 +40,16 @@ class MapActivityAudleyTest {
     @After
     fun tearDown() = RxJavaPlugins.reset()
 
+    /** Draws frames for a second so that the drawer's slide settles. */
     private fun drawerOpen(drawer: DrawerLayout): Boolean {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return drawer.isDrawerVisible(Gravity.END)
+        val canvas = Canvas(Bitmap.createBitmap(drawer.width, drawer.height, Bitmap.Config.ARGB_8888))
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            drawer.draw(canvas)
+        }
+        val c = drawer.getChildAt(1)
+        System.out.println("DBG w=" + drawer.width + " left=" + c.left + " cw=" + c.width + " vis=" + drawer.isDrawerVisible(Gravity.END) + " open=" + drawer.isDrawerOpen(Gravity.END) + " lock=" + drawer.getDrawerLockMode(Gravity.END))
+        return drawer.isDrawerOpen(Gravity.END)
     }
 
     @Test
