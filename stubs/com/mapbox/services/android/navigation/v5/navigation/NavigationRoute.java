@@ -9,6 +9,7 @@ import com.mapbox.api.directions.v5.models.DirectionsRoute;
 import com.mapbox.geojson.Point;
 import com.mapbox.geojson.utils.PolylineUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -53,7 +54,7 @@ public final class NavigationRoute {
                 .build();
         final DirectionsResponse response = DirectionsResponse.builder()
                 .code("Ok")
-                .routes(Collections.singletonList(route))
+                .routes(new ArrayList<>(Collections.singletonList(route)))
                 .build();
         new Handler(Looper.getMainLooper()).post(() -> callback.onResponse(null, Response.success(response)));
     }

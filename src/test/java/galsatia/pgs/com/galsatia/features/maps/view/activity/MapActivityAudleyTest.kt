@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
+import android.view.View
 import android.view.Window
 import android.widget.ListView
 import com.appex.vivid.R
@@ -42,13 +43,11 @@ class MapActivityAudleyTest {
 
     /** Draws frames for a second so that the drawer's slide settles. */
     private fun drawerOpen(drawer: DrawerLayout): Boolean {
-        val canvas = Canvas(Bitmap.createBitmap(drawer.width, drawer.height, Bitmap.Config.ARGB_8888))
+        val canvas = Canvas(Bitmap.createBitmap(drawer.rootView.width, drawer.rootView.height, Bitmap.Config.ARGB_8888))
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            drawer.draw(canvas)
+            drawer.rootView.draw(canvas)
         }
-        val c = drawer.getChildAt(1)
-        System.out.println("DBG w=" + drawer.width + " left=" + c.left + " cw=" + c.width + " vis=" + drawer.isDrawerVisible(Gravity.END) + " open=" + drawer.isDrawerOpen(Gravity.END) + " lock=" + drawer.getDrawerLockMode(Gravity.END))
         return drawer.isDrawerOpen(Gravity.END)
     }
 
@@ -60,6 +59,15 @@ class MapActivityAudleyTest {
         val list = activity.findViewById<ListView>(R.id.listView)
         assertEquals(listOf("Cat1", "Cat2", "Cat3", "Cat4"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as MapAsset).label })
 
+        // Category toggles and "all" add each POI marker once; "clear" keeps the locations.
+        val map = MapTestData.map(activity)
+        list.performItemClick(null, 1, 1)
+        assertEquals(5, map.markers.size)
+        activity.findViewById<View>(R.id.all_button).performClick()
+        assertEquals(13, map.markers.size)
+        activity.findViewById<View>(R.id.clear_button).performClick()
+        assertEquals(3, map.markers.size)
+
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(dialog.isShowing)
         assertTrue(drawerOpen(drawer))
@@ -67,6 +75,7 @@ class MapActivityAudleyTest {
         idle()
         assertFalse(drawerOpen(drawer))
 
+        assertTrue(shadowOf(activity).optionsMenu.findItem(R.id.action_poi).isVisible)
         assertTrue(activity.window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.action_poi, 0))
         assertTrue(drawerOpen(drawer))
         assertTrue(SettingsPrefs.getInstance(app).isExploreSeen())

@@ -21,7 +21,10 @@ import galsatia.pgs.com.galsatia.features.maps.view.activity.MapTestData.titles
 import galsatia.pgs.com.galsatia.features.maps.view.activity.image.ImageActivity
 import galsatia.pgs.com.galsatia.features.maps.view.adapter.PoiListAdapter
 import galsatia.pgs.com.galsatia.features.pdf.view.activity.MainPdfActivity
+import galsatia.pgs.com.galsatia.TestApp
 import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -107,7 +111,11 @@ class MapActivityTest {
     }
 
     @Test
+    @Config(application = TestApp::class)
     fun infoWindowsOpenWebPagePdfAndImage() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("%PDF-1.4"))
+        TestApp.use(server)
         val activity = MapTestData.launch(itineraryId).get()
         zoomIn(activity)
         click(bar(activity), 6)
@@ -123,12 +131,14 @@ class MapActivityTest {
         val web = Robolectric.buildActivity(WebViewActivity::class.java, opened[0]).setup().get()
         assertEquals("P1.1", web.title)
         assertEquals("http://127.0.0.1/page", shadowOf(MapTestData.content(web) as WebView).lastLoadedUrl)
-        val pdf = Robolectric.buildActivity(MainPdfActivity::class.java, opened[1]).setup().get()
-        idle()
-        assertEquals("P2.1", pdf.title)
+        // The PDF is not on disk yet: it is downloaded to the asset's local path first.
+        Robolectric.buildActivity(MainPdfActivity::class.java, opened[1]).setup()
+        assertEquals("/file", server.takeRequest().path)
+        assertEquals("%PDF-1.4", File(folder.root, "docs/guide.pdf").readText())
         val image = Robolectric.buildActivity(ImageActivity::class.java, opened[2]).setup().get()
         idle()
         assertNotNull((MapTestData.content(image) as ImageView).drawable as BitmapDrawable)
+        server.shutdown()
     }
 
     @Test

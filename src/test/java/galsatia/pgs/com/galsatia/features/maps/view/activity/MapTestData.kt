@@ -40,7 +40,7 @@ object MapTestData {
         }
         val pois: Dao<PointOfInterests, Int> = db.getDao(PointOfInterests::class.java)
         val assets: Dao<Asset, Int> = db.getDao(Asset::class.java)
-        val pdf = File(dir, "guide.pdf").apply { writeText("%PDF-1.1\n%%EOF\n") }
+        val pdf = File(dir, "docs/guide.pdf")
         val image = File(dir, "view.png")
         image.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         for (category in 1..4) {
