@@ -2,6 +2,7 @@ package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.PointF;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
@@ -86,12 +87,15 @@ public final class MapboxMap {
             placeInfoWindow(window.getKey(), window.getValue());
         }
         mapView.invalidate();
-        for (OnCameraMoveListener listener : new ArrayList<>(moveListeners)) {
-            listener.onCameraMove();
-        }
-        for (OnCameraIdleListener listener : new ArrayList<>(idleListeners)) {
-            listener.onCameraIdle();
-        }
+        // As in the SDK, the camera events reach the listeners later, through the main looper.
+        mapView.post(() -> {
+            for (OnCameraMoveListener listener : new ArrayList<>(moveListeners)) {
+                listener.onCameraMove();
+            }
+            for (OnCameraIdleListener listener : new ArrayList<>(idleListeners)) {
+                listener.onCameraIdle();
+            }
+        });
     }
 
     /**
@@ -147,7 +151,7 @@ public final class MapboxMap {
         View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
         if (window != null) {
             infoWindows.put(marker, window);
-            mapView.addView(window);
+            mapView.addView(window, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             placeInfoWindow(marker, window);
         }
     }

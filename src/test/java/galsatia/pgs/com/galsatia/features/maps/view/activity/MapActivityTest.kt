@@ -15,6 +15,7 @@ import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.services.android.navigation.ui.v5.NavigationLauncher
 import galsatia.pgs.com.galsatia.components.webview.WebViewActivity
+import galsatia.pgs.com.galsatia.data.repository.LocationsRepository
 import galsatia.pgs.com.galsatia.features.maps.view.activity.MapTestData.idle
 import galsatia.pgs.com.galsatia.features.maps.view.activity.MapTestData.infoWindow
 import galsatia.pgs.com.galsatia.features.maps.view.activity.MapTestData.titles
@@ -139,6 +140,22 @@ class MapActivityTest {
         idle()
         assertNotNull((MapTestData.content(image) as ImageView).drawable as BitmapDrawable)
         server.shutdown()
+    }
+
+    @Test
+    fun singleLocationStartZoomsOnThatStopAndEnablesLocation() {
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.5; longitude = -0.1 })
+        val stop = LocationsRepository.getLocations(app, itineraryId).blockingGet().first { it.name == "Stop 2" }
+        val activity = MapTestData.launch(itineraryId, stop.id).get()
+        val map = MapTestData.map(activity)
+        assertEquals(listOf(48.8, 2.3, 15.0), map.cameraPosition.let { listOf(it.target.latitude, it.target.longitude, it.zoom) })
+        assertEquals(listOf("Stop 1", "Stop 2", "Stop 3"), titles(activity))
+        assertEquals(emptyList<Throwable>(), errors)
+        assertNotNull(map.locationComponent.lastKnownLocation)
     }
 
     @Test

@@ -64,9 +64,9 @@ object MapTestData {
         return itinerary.id
     }
 
-    fun launch(itineraryId: Int): ActivityController<MapActivity> {
+    fun launch(itineraryId: Int, singleLocationId: Int? = null): ActivityController<MapActivity> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        MapActivity.startActivity(host, itineraryId, null)
+        MapActivity.startActivity(host, itineraryId, singleLocationId)
         val controller = Robolectric.buildActivity(MapActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         idle()
         return controller
