@@ -76,6 +76,12 @@ public class MapView extends FrameLayout {
     }
 
     @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        mapboxMap.placeInfoWindows();
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         for (Marker marker : mapboxMap.getMarkers()) {
             if (marker.getIcon() != null) {

@@ -83,9 +83,7 @@ public final class MapboxMap {
     public void moveCamera(CameraUpdate update) {
         CameraPosition position = update.getCameraPosition(this);
         cameraPosition = new CameraPosition(position.target, clampZoom(position.zoom));
-        for (Map.Entry<Marker, View> window : infoWindows.entrySet()) {
-            placeInfoWindow(window.getKey(), window.getValue());
-        }
+        placeInfoWindows();
         mapView.invalidate();
         // As in the SDK, the camera events reach the listeners later, through the main looper.
         mapView.post(() -> {
@@ -171,6 +169,13 @@ public final class MapboxMap {
         return new PointF(
                 (float) ((worldX(latLng.getLongitude()) - worldX(target.getLongitude())) * scale + mapView.getWidth() / 2.0),
                 (float) ((worldY(latLng.getLatitude()) - worldY(target.getLatitude())) * scale + mapView.getHeight() / 2.0));
+    }
+
+    /** Places the open info windows for the current camera and MapView size. */
+    void placeInfoWindows() {
+        for (Map.Entry<Marker, View> window : infoWindows.entrySet()) {
+            placeInfoWindow(window.getKey(), window.getValue());
+        }
     }
 
     /** The info window sits centred above its marker's icon. */
