@@ -3,6 +3,7 @@ package galsatia.pgs.com.galsatia.features.maps.view.activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
@@ -17,6 +18,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -63,6 +65,9 @@ class MapActivityAudleyTest {
         val map = MapTestData.map(activity)
         list.performItemClick(null, 1, 1)
         assertEquals(5, map.markers.size)
+        // The selected row's colour stands out from the drawer panel that unselected rows show.
+        assertNotEquals(((list.parent as View).background as ColorDrawable).color,
+                (list.adapter.getView(1, null, list).background as ColorDrawable).color)
         activity.findViewById<View>(R.id.all_button).performClick()
         assertEquals(13, map.markers.size)
         activity.findViewById<View>(R.id.clear_button).performClick()
