@@ -1,5 +1,6 @@
 package galsatia.pgs.com.galsatia.model
 
+import com.google.gson.Gson
 import galsatia.pgs.com.galsatia.model.assets.Brief
 import galsatia.pgs.com.galsatia.model.assets.Document
 import galsatia.pgs.com.galsatia.model.inspirations.Inspiration
@@ -34,7 +35,7 @@ class ModelRulesTest {
         assertFalse(location(1, null).matches(location(2, null)))
         assertEquals(location(1, "x"), location(1, "y"))
         val unsaved = location(null, null)
-        assertFalse(unsaved.equals(unsaved))
+        assertTrue(unsaved.equals(unsaved))
     }
 
     @Test
@@ -77,7 +78,25 @@ class ModelRulesTest {
     }
 
     @Test
-    fun inspirationThatIsNotSeparateHasItineraries() {
+    fun equalModelsHashAlikeAndUnsavedPointsCompareUnequal() {
+        fun journal(uuid: String, content: String) = Gson().fromJson("{\"uuid\":\"$uuid\",\"content\":\"$content\"}", Journal::class.java)
+        listOf<Pair<Any, Any>>(
+                Brief().apply { day = 1; headline = "A" } to Brief().apply { id = 2; day = 1; headline = "B" },
+                location(1, "x") to location(1, "y").apply { name = "B" },
+                Document().apply { id = 1; name = "a" } to Document().apply { id = 1; name = "b" },
+                PointOfInterests().apply { id = 3; infoLabel = "a" } to PointOfInterests().apply { id = 3; infoLabel = "b" },
+                image(1, "http://h/i.jpg?t=1") to image(1, "http://h/i.jpg?t=2"),
+                journal("ab-1", "x") to journal("AB-1", "y")
+        ).forEach { (a, b) ->
+            assertEquals(a, b)
+            assertEquals(a.javaClass.simpleName, a.hashCode(), b.hashCode())
+        }
+        assertFalse(listOf(PointOfInterests()).contains(PointOfInterests().apply { id = 3 }))
+    }
+
+    @Test
+    fun inspirationHasItinerariesWhenNotSeparateOrWhenItHoldsSome() {
         assertTrue(Inspiration().hasItineraries())
+        assertFalse(Inspiration().apply { isSeparateInspiration = true }.hasItineraries())
     }
 }

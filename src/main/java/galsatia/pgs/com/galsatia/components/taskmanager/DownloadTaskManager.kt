@@ -63,7 +63,9 @@ class DownloadTaskManager private constructor(context: Context) {
         } else {
             // The existing entry is replaced by one built from the response, so earlier task
             // progress is dropped.
-            itineraryTasks[itineraryTasks.indexOf(task)] = ItineraryTask.create(itinerary)
+            val index = itineraryTasks.indexOf(task)
+            task = ItineraryTask.create(itinerary)
+            itineraryTasks[index] = task
         }
         for (dTask in task.tasks!!) {
             broadcastTaskUpdate(dTask, itEnt, dTask.isFlagged)

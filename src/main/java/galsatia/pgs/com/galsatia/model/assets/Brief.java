@@ -194,7 +194,6 @@ public class Brief implements BaseModel {
 
     @Override
     public int hashCode() {
-        return com.google.android.gms.common.internal.Objects.hashCode(mId, day, headline, shortInformation, fileUrl,
-                webpageUrl, dailyPhoto, lastUpdate, itinerary, location, mBriefAssets);
+        return com.google.android.gms.common.internal.Objects.hashCode(day);
     }
 }

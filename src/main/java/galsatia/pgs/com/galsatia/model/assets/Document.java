@@ -126,7 +126,7 @@ public class Document implements BaseModel {
     public boolean equals(Object obj) {
         // Documents are equal by id alone. Name, url and asset are ignored.
         if (obj instanceof Document) {
-            return hasSameId((Document) obj);
+            return obj == this || hasSameId((Document) obj);
         } else {
             return super.equals(obj);
         }
@@ -148,7 +148,6 @@ public class Document implements BaseModel {
 
     @Override
     public int hashCode() {
-        return com.google.android.gms.common.internal.Objects
-                .hashCode(id, name, url, webpageUrl, lastUpdate, itinerary, position, category, mAsset);
+        return com.google.android.gms.common.internal.Objects.hashCode(id);
     }
 }

@@ -152,7 +152,7 @@ public class Inspiration implements BaseModel {
                     new Exception("Data probably corrupted, itinerary=null and not separate inspiration"), true);
             return true;
         } else {
-            return ((mItineraries != null && mItineraries.size() != 0) || !separateInspiration) ? !separateInspiration : true;
+            return mItineraries != null && mItineraries.size() != 0;
         }
     }
 
@@ -258,7 +258,7 @@ public class Inspiration implements BaseModel {
         result = 31 * result + (contactEmail != null ? contactEmail.hashCode() : 0);
         result = 31 * result + (contactPhoneNumber != null ? contactPhoneNumber.hashCode() : 0);
         result = 31 * result + (operatorLogoLastUpdate != null ? operatorLogoLastUpdate.hashCode() : 0);
-        result = 31 * result + (mOverlayRows != null ? mOverlayRows.hashCode() : 0);
+        result = 31 * result + (mOverlayRows != null ? Arrays.deepHashCode(mOverlayRows.toArray()) : 0);
 
         return result;
     }

@@ -126,7 +126,7 @@ public class OverlayImageDb implements BaseModel {
         // becomes 0 when cast to int.
         result = 31 * result + (int) (imageLastUpdate ^ (imageLastUpdate >>> 32));
         result = 31 * result + (description != null ? description.hashCode() : 0);
-        result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
+        result = 31 * result + (imageUrl != null ? UrlNormalizer.normalize(imageUrl).hashCode() : 0);
 
         return result;
     }

@@ -4,6 +4,7 @@ import com.google.android.gms.common.internal.Objects;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import galsatia.pgs.com.galsatia.model.Itinerary;
@@ -261,6 +262,6 @@ public class Journal implements BaseModel
         @Override
     public int hashCode()
     {
-        return Objects.hashCode(id, uuid, addedAt, username, photo, day, content, isOwner, imageLastUpdated, lastUpdated, syncAction, itinerary, asset);
+        return Objects.hashCode(uuid != null ? uuid.toLowerCase(Locale.ROOT) : null);
     }
 }

@@ -166,10 +166,10 @@ public class Location extends BaseLocation {
 
     @Override
     public boolean equals(final Object o) {
-        // Equal only when both have the same non-null id; a Location with a null id is unequal
-        // even to itself.
+        // Equal only when both have the same non-null id; a Location with a null id equals only
+        // itself.
         if (o instanceof Location) {
-            return hasSameId((Location)o);
+            return o == this || hasSameId((Location)o);
         }
         return super.equals(o);
     }
@@ -196,6 +196,6 @@ public class Location extends BaseLocation {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(position, name, property, pdfUrl, webpageUrl, pdfUrlLastUpdate, itinerary, mAsset, mWeatherList);
+        return Objects.hashCode(id);
     }
 }

@@ -205,9 +205,8 @@ public class PointOfInterests extends BaseLocation
     {
         if (o instanceof PointOfInterests)
         {
-            // Compares ids only; the argument's id must be non-null, and a null id on this side
-            // never matches.
-            return ((PointOfInterests) o).getId().equals(this.id);
+            // Compares ids only; a null id matches no other point.
+            return o == this || this.id != null && this.id.equals(((PointOfInterests) o).getId());
         }
         return super.equals(o);
     }
@@ -231,6 +230,6 @@ public class PointOfInterests extends BaseLocation
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(infoLabel, country, fileUrl, webpageUrl, iconId, iconLabel, lastUpdate, longDescription);
+        return Objects.hashCode(id);
     }
 }

@@ -15,7 +15,6 @@ import galsatia.pgs.com.galsatia.model.journal.Journal
 import galsatia.pgs.com.galsatia.model.location.Location
 import galsatia.pgs.com.galsatia.model.location.PointOfInterests
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,7 +40,7 @@ class DataStoreTest {
     }
 
     @Test
-    fun separateInspirationWithStoredItineraryReportsNone() {
+    fun separateInspirationWithStoredItineraryHasItineraries() {
         val inspiration = Inspiration().setReferenceCode("REF-${System.nanoTime()}")
         inspiration.isSeparateInspiration = true
         dao(Inspiration::class.java).create(inspiration)
@@ -50,6 +49,6 @@ class DataStoreTest {
         val stored = dao(Inspiration::class.java).queryForId(inspiration.id)
 
         assertEquals(1, stored.itineraries.size)
-        assertFalse(stored.hasItineraries())
+        assertTrue(stored.hasItineraries())
     }
 }

@@ -36,11 +36,13 @@ class NetworkCheckerTest {
 
         activeNetwork(ConnectivityManager.TYPE_WIFI)
         assertTrue(app.isNetworkAvailable)
-        assertFalse(app.isNetworkConnected)
+        assertTrue(app.isNetworkConnected)
+        assertFalse(NetworkChecker.isMobile(app))
 
         activeNetwork(null)
         assertFalse(NetworkChecker.isOnline(app))
         assertFalse(NetworkChecker.isMobile(app))
+        assertFalse(app.isNetworkConnected)
     }
 
     @Test

@@ -2,6 +2,8 @@ package galsatia.pgs.com.galsatia.components.taskmanager
 
 import android.os.Looper
 import android.support.v4.content.LocalBroadcastManager
+import galsatia.pgs.com.galsatia.components.network.dto.ItineraryResponse
+import galsatia.pgs.com.galsatia.components.network.retrofit.NetworkClient
 import galsatia.pgs.com.galsatia.components.services.downloaders.events.DownloadErrorEvent
 import galsatia.pgs.com.galsatia.components.services.downloaders.events.DownloadErrorEvent.ErrorType
 import org.greenrobot.eventbus.EventBus
@@ -101,6 +103,18 @@ class DownloadTaskManagerTest {
         assertEquals(listOf(ErrorType.NETWORK, ErrorType.OUT_OF_MEMORY, ErrorType.GENERAL), events.map { it.errorType })
         assertEquals(listOf("itinerary", "destination", "mapAssets"), events.map { it.taskType })
         assertFalse(manager.getTask(301, "destination")!!.isSuppressed)
+    }
+
+    @Test
+    fun serverUpdateReplacesTasksAndBroadcastsOnlyTheNewOnes() {
+        manager.ensureItinerary(501)
+        manager.setTaskProgress(501, "itinerary", -1, SocketTimeoutException())
+        events.clear()
+
+        manager.updateItinerary(NetworkClient.getInstance(app).gson.fromJson("{\"id\":501}", ItineraryResponse::class.java))
+
+        assertEquals(0, manager.getTask(501, "itinerary")!!.progress)
+        assertTrue(events.isEmpty())
     }
 
     @Test

@@ -120,7 +120,7 @@ open class GalsatiaApplication : MultiDexApplication() {
     }
 
     val isNetworkConnected: Boolean
-        get() = NetworkChecker.isMobile(this)
+        get() = NetworkChecker.isOnline(this)
 
     val isNetworkAvailable: Boolean
         get() = NetworkChecker.isOnline(this)

@@ -183,11 +183,10 @@ public class NetworkClient {
      */
     public void downloadFile(final String url, final File output) throws IOException {
         final Request request = new Request.Builder().url(url).build();
-        final Response response = httpClient.newCall(request).execute();
-
-        final okio.BufferedSink sink = Okio.buffer(Okio.sink(output));
-        sink.writeAll(response.body().source());
-        sink.close();
+        try (final Response response = httpClient.newCall(request).execute();
+             final okio.BufferedSink sink = Okio.buffer(Okio.sink(output))) {
+            sink.writeAll(response.body().source());
+        }
     }
 
     private static class SingletonHolder {

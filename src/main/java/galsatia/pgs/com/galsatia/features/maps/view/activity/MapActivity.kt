@@ -570,14 +570,14 @@ class MapActivity : BaseActivity() {
                         if (!markersVisible) {
                             markersVisible = true
                             selectLocationMarkers()
-                            if (!poiBarAdapter!!.isLabelsChecked()) {
+                            if (poiBarAdapter?.isLabelsChecked() != true) {
                                 selectPoiMarkers()
                             }
                         }
                     } else if (markersVisible) {
                         markersVisible = false
                         deselectLocationMarkers()
-                        if (!poiBarAdapter!!.isLabelsChecked()) {
+                        if (poiBarAdapter?.isLabelsChecked() != true) {
                             deselectPoiMarkers()
                         }
                     }

@@ -76,6 +76,8 @@ class PoiListAdapter(
             val path = item.iconPath
             if (path != null) {
                 holder.image.setImageBitmap(BitmapFactory.decodeFile(path))
+            } else {
+                holder.image.setImageDrawable(null)
             }
         } else {
             val iconRes = item.iconRes
@@ -88,6 +90,7 @@ class PoiListAdapter(
         // else.
         holder.rootView.setOnClickListener {
             val context = holder.rootView.context
+            val position = holder.adapterPosition
             when (item.iconRes) {
                 R.drawable.ic_maps_satellite -> {
                     // When offline the satellite state is left unchanged and only a toast is

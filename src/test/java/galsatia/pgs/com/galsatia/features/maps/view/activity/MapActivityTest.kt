@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.location.LocationManager
+import android.net.ConnectivityManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
@@ -24,6 +25,7 @@ import galsatia.pgs.com.galsatia.features.maps.view.adapter.PoiListAdapter
 import galsatia.pgs.com.galsatia.features.pdf.view.activity.MainPdfActivity
 import galsatia.pgs.com.galsatia.TestApp
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -150,12 +152,29 @@ class MapActivityTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
                 android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.5; longitude = -0.1 })
         val stop = LocationsRepository.getLocations(app, itineraryId).blockingGet().first { it.name == "Stop 2" }
+        // Background work runs only when triggered, so the camera crosses zoom 14 before the POI bar exists.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
         val activity = MapTestData.launch(itineraryId, stop.id).get()
+        repeat(2) { io.triggerActions(); idle() }
         val map = MapTestData.map(activity)
         assertEquals(listOf(48.8, 2.3, 15.0), map.cameraPosition.let { listOf(it.target.latitude, it.target.longitude, it.zoom) })
         assertEquals(listOf("Stop 1", "Stop 2", "Stop 3"), titles(activity))
         assertEquals(emptyList<Throwable>(), errors)
         assertNotNull(map.locationComponent.lastKnownLocation)
+    }
+
+    @Test
+    fun poiRowClickedAfterSatelliteRowLeftOfflineShowsItsCheckMark() {
+        val activity = MapTestData.launch(itineraryId).get()
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetwork
+        shadowOf(manager).setActiveNetworkInfo(null)
+        shadowOf(manager).networkCallbacks.forEach { it.onLost(network) }
+        val bar = bar(activity)
+        assertEquals(listOf("Labels", "Cat4", "Cat3", "Cat2", "Cat1", "Show all"), labels(bar))
+        click(bar, 3)
+        assertEquals(View.VISIBLE, (bar.findViewHolderForAdapterPosition(3) as PoiListAdapter.PoiViewHolder).checkIcon.visibility)
     }
 
     @Test
