@@ -28,6 +28,10 @@ public final class Status {
         return statusCode;
     }
 
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
     @Override
     public String toString() {
         return "Status{statusCode=" + statusCode + ", statusMessage=" + statusMessage + "}";

@@ -1,4 +1,4 @@
-package pl.charmas.android.reactivelocation2.observables.a;
+package pl.charmas.android.reactivelocation2.observables.geofence;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -9,24 +9,25 @@ import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
-import pl.charmas.android.reactivelocation2.observables.e_2;
+import pl.charmas.android.reactivelocation2.observables.ObservableContext;
+import pl.charmas.android.reactivelocation2.observables.StatusException;
 
 /**
  * Removes the geofences whose request ids are in the given list.
  */
-class d_2 extends c_2<Status> {
+class RemoveGeofenceRequestIdsObservableOnSubscribe extends RemoveGeofenceObservableOnSubscribe<Status> {
 
-	private final List<String> a;
+	private final List<String> geofenceRequestIds;
 
-	d_2(pl.charmas.android.reactivelocation2.observables.c_2 locationContext, List<String> ids) {
+	RemoveGeofenceRequestIdsObservableOnSubscribe(ObservableContext locationContext, List<String> ids) {
         super(locationContext);
-        this.a = ids;
+        this.geofenceRequestIds = ids;
     }
 
 	@Override
-	protected void b(GoogleApiClient googleApiClient, final ObservableEmitter<? super Status> emitter) {
+	protected void removeGeofences(GoogleApiClient googleApiClient, final ObservableEmitter<? super Status> emitter) {
         LocationServices.GeofencingApi
-                .removeGeofences(googleApiClient, a)
+                .removeGeofences(googleApiClient, geofenceRequestIds)
                 .setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status result) {
@@ -36,12 +37,12 @@ class d_2 extends c_2<Status> {
 							return;
 						}
 						// A successful removal emits its Status once and completes; any other
-						// Status becomes an e_2 error.
+						// Status becomes a StatusException error.
 						if (result.isSuccess()) {
 							emitter.onNext(result);
 							emitter.onComplete();
                         } else {
-							emitter.onError(new e_2(result));
+							emitter.onError(new StatusException(result));
                         }
                     }
                 });

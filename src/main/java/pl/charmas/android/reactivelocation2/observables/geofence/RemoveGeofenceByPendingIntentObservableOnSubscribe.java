@@ -1,4 +1,4 @@
-package pl.charmas.android.reactivelocation2.observables.a;
+package pl.charmas.android.reactivelocation2.observables.geofence;
 
 import android.app.PendingIntent;
 
@@ -9,24 +9,25 @@ import com.google.android.gms.location.LocationServices;
 
 import io.reactivex.ObservableEmitter;
 
-import pl.charmas.android.reactivelocation2.observables.e_2;
+import pl.charmas.android.reactivelocation2.observables.ObservableContext;
+import pl.charmas.android.reactivelocation2.observables.StatusException;
 
 /**
  * Removes every geofence that was registered with this PendingIntent.
  */
-class b_2 extends c_2<Status> {
+class RemoveGeofenceByPendingIntentObservableOnSubscribe extends RemoveGeofenceObservableOnSubscribe<Status> {
 
-	private final PendingIntent a;
+	private final PendingIntent pendingIntent;
 
-	b_2(pl.charmas.android.reactivelocation2.observables.c_2 locationContext, PendingIntent intent) {
+	RemoveGeofenceByPendingIntentObservableOnSubscribe(ObservableContext locationContext, PendingIntent intent) {
 		super(locationContext);
-		this.a = intent;
+		this.pendingIntent = intent;
 	}
 
 	@Override
-	protected void b(GoogleApiClient googleApiClient, final ObservableEmitter<? super Status> emitter) {
+	protected void removeGeofences(GoogleApiClient googleApiClient, final ObservableEmitter<? super Status> emitter) {
 		LocationServices.GeofencingApi
-                .removeGeofences(googleApiClient, a)
+                .removeGeofences(googleApiClient, pendingIntent)
 				.setResultCallback(new ResultCallback<Status>() {
 					@Override
 					public void onResult(Status result) {
@@ -36,12 +37,12 @@ class b_2 extends c_2<Status> {
 							return;
 						}
 						// One Status then completion on success; otherwise the Status is wrapped
-						// in e_2 and sent as the error.
+						// in StatusException and sent as the error.
 						if (result.isSuccess()) {
 							emitter.onNext(result);
 							emitter.onComplete();
                         } else {
-                            emitter.onError(new e_2(result));
+                            emitter.onError(new StatusException(result));
                         }
                     }
 				});

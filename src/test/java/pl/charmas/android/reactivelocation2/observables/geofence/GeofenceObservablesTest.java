@@ -1,4 +1,4 @@
-package pl.charmas.android.reactivelocation2.observables;
+package pl.charmas.android.reactivelocation2.observables.geofence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pl.charmas.android.reactivelocation2.ReactiveLocationProviderConfiguration;
+import pl.charmas.android.reactivelocation2.observables.ObservableContext;
+import pl.charmas.android.reactivelocation2.observables.ObservableFactory;
+import pl.charmas.android.reactivelocation2.observables.StatusException;
+
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceObservablesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final c_2 locationContext = new c_2(context);
-	private final d_2 runner = new d_2();
+	private final ObservableContext locationContext =
+			new ObservableContext(context, ReactiveLocationProviderConfiguration.builder().build());
+	private final ObservableFactory factory = new ObservableFactory(locationContext);
 
 	@Test
 	public void addsThenRemovesByIntentAndByIds() {
@@ -42,10 +48,10 @@ public class GeofenceObservablesTest {
 		assertSuccess(add(intent, "hotel", "museum", "port"));
 		assertEquals(Arrays.asList("hotel", "museum", "port"), registered(intent));
 
-		assertSuccess(pl.charmas.android.reactivelocation2.observables.a.c_2.a(locationContext, runner, Collections.singletonList("museum")));
+		assertSuccess(RemoveGeofenceObservableOnSubscribe.createObservable(locationContext, factory, Collections.singletonList("museum")));
 		assertEquals(Arrays.asList("hotel", "port"), registered(intent));
 
-		assertSuccess(pl.charmas.android.reactivelocation2.observables.a.c_2.a(locationContext, runner, intent));
+		assertSuccess(RemoveGeofenceObservableOnSubscribe.createObservable(locationContext, factory, intent));
 		assertTrue(registered(intent).isEmpty());
 	}
 
@@ -56,8 +62,8 @@ public class GeofenceObservablesTest {
 
 		TestObserver<Status> observer = run(add(intent, "station"));
 
-		observer.assertNoValues().assertError(e_2.class);
-		assertEquals(1000, ((e_2) observer.errors().get(0)).a().getStatusCode());
+		observer.assertNoValues().assertError(StatusException.class);
+		assertEquals(1000, ((StatusException) observer.errors().get(0)).getStatus().getStatusCode());
 		assertTrue(registered(intent).isEmpty());
 	}
 
@@ -70,7 +76,7 @@ public class GeofenceObservablesTest {
 					.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
 					.build());
 		}
-		return pl.charmas.android.reactivelocation2.observables.a.a_2.a(locationContext, runner, request.build(), intent);
+		return AddGeofenceObservableOnSubscribe.createObservable(locationContext, factory, request.build(), intent);
 	}
 
 	private void assertSuccess(Observable<Status> observable) {
