@@ -36,7 +36,7 @@ object NetworkChecker{
     /**
      * False when offline, because -200 never equals TYPE_MOBILE.
      */
-    fun isMobile(contex: Context) = ConnectivityManager.TYPE_MOBILE == getActiveNetworkType(contex)
+    fun isMobile(context: Context) = ConnectivityManager.TYPE_MOBILE == getActiveNetworkType(context)
 
     /**
      * Matches these exception types and their subclasses; any other throwable returns false.

@@ -38,10 +38,10 @@ class DownloadTaskManager private constructor(context: Context) {
     private fun restoreTasks() {
         val data = preferences.getString(KEY_SERIALIZED_TASK_LIST, null)
         if (data != null) {
-            val listUserType = ItineraryTaskListToken().type
+            val listType = ItineraryTaskListToken().type
             // Gson throws on malformed stored JSON, so construction fails rather than starting
             // empty.
-            val list: ArrayList<ItineraryTask> = gson.fromJson(data, listUserType)
+            val list: ArrayList<ItineraryTask> = gson.fromJson(data, listType)
             itineraryTasks.addAll(list)
             AppLogger.log(javaClass, "initialized with " + data)
         }
@@ -55,8 +55,8 @@ class DownloadTaskManager private constructor(context: Context) {
     @Synchronized
     fun updateItinerary(itinerary: ItineraryResponse) {
         // Throws if the response carries no itinerary id.
-        val itEnt = itinerary.id!!
-        var task = findItinerary(itEnt)
+        val itineraryId = itinerary.id!!
+        var task = findItinerary(itineraryId)
         if (task == null) {
             task = ItineraryTask.create(itinerary)
             itineraryTasks.add(task)
@@ -68,7 +68,7 @@ class DownloadTaskManager private constructor(context: Context) {
             itineraryTasks[index] = task
         }
         for (dTask in task.tasks!!) {
-            broadcastTaskUpdate(dTask, itEnt, dTask.isFlagged)
+            broadcastTaskUpdate(dTask, itineraryId, dTask.isFlagged)
         }
         persistTasks()
     }
@@ -212,7 +212,7 @@ class DownloadTaskManager private constructor(context: Context) {
 
         // Failures of flagged tasks raise no error event.
         if (task.hasFailed() && !isFlagged) {
-            val bus: DownloadErrorEvent = if (task.isOutOfMemory) {
+            val event: DownloadErrorEvent = if (task.isOutOfMemory) {
                 DownloadErrorEvent(DownloadErrorEvent.ErrorType.OUT_OF_MEMORY, task.type, task.error?.message)
             } else if (task.isNetworkError) {
                 DownloadErrorEvent(DownloadErrorEvent.ErrorType.NETWORK, task.type, task.error?.message)
@@ -220,8 +220,8 @@ class DownloadTaskManager private constructor(context: Context) {
                 DownloadErrorEvent(DownloadErrorEvent.ErrorType.GENERAL, task.type, task.error?.message)
             }
 
-            EventBus.getDefault().post(bus)
-            AppLogger.report(bus)
+            EventBus.getDefault().post(event)
+            AppLogger.report(event)
         }
     }
 

@@ -100,7 +100,7 @@ public class NetworkClient {
         }
 
         // adds the User-Agent header to every request
-        final Interceptor staticInterceptors = new Interceptor() {
+        final Interceptor userAgentInterceptor = new Interceptor() {
             @Override
             public Response intercept(final Interceptor.Chain chain) throws IOException {
 
@@ -112,7 +112,7 @@ public class NetworkClient {
             }
         };
 
-        clientBuilder.addInterceptor(staticInterceptors);
+        clientBuilder.addInterceptor(userAgentInterceptor);
 
         // Built after all interceptors are added; anything added to clientBuilder later has no
         // effect on this client.

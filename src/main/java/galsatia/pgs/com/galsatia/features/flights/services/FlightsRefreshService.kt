@@ -131,8 +131,8 @@ class FlightsRefreshService : Service() {
             })
     }
 
-    private fun requestFlights(it: Itinerary): Single<Response<FlightsJsonResponse>> {
-        return NetworkClient.getInstance(this@FlightsRefreshService).galsatiaApi.getFlights(it.refNumber)
+    private fun requestFlights(itinerary: Itinerary): Single<Response<FlightsJsonResponse>> {
+        return NetworkClient.getInstance(this@FlightsRefreshService).galsatiaApi.getFlights(itinerary.refNumber)
     }
 
     private fun saveFlights(itineraryId: Int, response: FlightsJsonResponse): Single<List<Flight>> {

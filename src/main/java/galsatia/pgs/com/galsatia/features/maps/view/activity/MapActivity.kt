@@ -900,43 +900,43 @@ class MapActivity : BaseActivity() {
         markerObjects.filter { it.detailId != null }.forEach { mapboxMap?.deselectMarker(it.marker) }
     }
 
-    private fun handleMarkerClick(b: PoiMarker) {
-        if (!b.webUrl.isNullOrEmpty()) {
+    private fun handleMarkerClick(poiMarker: PoiMarker) {
+        if (!poiMarker.webUrl.isNullOrEmpty()) {
             // The order is web URL, then file, then image. One tap opens only the first one
             // present.
-            WebViewActivity.start(this, b.webUrl!!, b.title)
+            WebViewActivity.start(this, poiMarker.webUrl!!, poiMarker.title)
             trackEvent(
                     R.string.ga_event_category_maps,
-                    if (b.type == PoiMarker.Type.LOCATION_TYPE) {
+                    if (poiMarker.type == PoiMarker.Type.LOCATION_TYPE) {
                         R.string.ga_event_action_maps_location_url_opened
                     } else {
                         R.string.ga_event_action_maps_poi_url_opened
                     },
-                    webUrlActionFor(b))
-        } else if (!b.fileUrl.isNullOrEmpty()) {
-            openPdf(b)
-        } else if (!b.imageUrl.isNullOrEmpty()) {
+                    webUrlActionFor(poiMarker))
+        } else if (!poiMarker.fileUrl.isNullOrEmpty()) {
+            openPdf(poiMarker)
+        } else if (!poiMarker.imageUrl.isNullOrEmpty()) {
             ImageActivity.start(this,
-                    b.title,
-                    b.imageUrl)
+                    poiMarker.title,
+                    poiMarker.imageUrl)
             trackEvent(
                     R.string.ga_event_category_maps,
                     R.string.ga_event_action_maps_poi_details_opened,
-                    poiDetailsActionFor(b))
+                    poiDetailsActionFor(poiMarker))
         }
     }
 
-    private fun openPdf(b: PoiMarker) {
+    private fun openPdf(poiMarker: PoiMarker) {
         // Without an asset id the PDF cannot be looked up, so the user gets an error toast.
-        if (b.assetId == null) {
+        if (poiMarker.assetId == null) {
             Toast.makeText(this, getString(R.string.pdf_error), Toast.LENGTH_SHORT).show()
-            AppLogger.logException(Exception("Asset id was null in: $b"))
+            AppLogger.logException(Exception("Asset id was null in: $poiMarker"))
             return
         }
-        openAsset(this, b.assetId!!, b)
+        openAsset(this, poiMarker.assetId!!, poiMarker)
     }
 
-    private fun openAsset(context: Context, assetId: Int, b: PoiMarker) {
+    private fun openAsset(context: Context, assetId: Int, poiMarker: PoiMarker) {
         AssetsRepository.getAsset(context, assetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -948,24 +948,24 @@ class MapActivity : BaseActivity() {
                             this@MapActivity.trackEvent(
                                     R.string.ga_event_category_maps,
                                     R.string.ga_event_action_maps_poi_details_opened,
-                                    { "${b.imageUrl} in ${b.title} in ${it?.title}" })
+                                    { "${poiMarker.imageUrl} in ${poiMarker.title} in ${it?.title}" })
 
                             ImageActivity.start(this@MapActivity,
-                                    b.title,
-                                    b.imageUrl,
+                                    poiMarker.title,
+                                    poiMarker.imageUrl,
                                     t.localPath)
                         } else {
                             this@MapActivity.trackEvent(
                                     R.string.ga_event_category_maps,
-                                    if (b.type == PoiMarker.Type.LOCATION_TYPE) {
+                                    if (poiMarker.type == PoiMarker.Type.LOCATION_TYPE) {
                                         R.string.ga_event_action_maps_location_pdf_opened
                                     } else {
                                         R.string.ga_event_action_maps_poi_pdf_opened
                                     },
-                                    { "${UrlNormalizer.normalize(b.fileUrl)} in ${b.title} in ${it?.title}" })
+                                    { "${UrlNormalizer.normalize(poiMarker.fileUrl)} in ${poiMarker.title} in ${it?.title}" })
 
                             MainPdfActivity.start(this@MapActivity,
-                                    b.title,
+                                    poiMarker.title,
                                     t.fileName,
                                     UrlNormalizer.normalize(t.url),
                                     t.localPath)
@@ -1080,12 +1080,12 @@ class MapActivity : BaseActivity() {
     }
 
     @SuppressLint("MissingPermission")
-    private fun navigateToMarker(location: PoiMarker) {
+    private fun navigateToMarker(poiMarker: PoiMarker) {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Kept so navigation can resume for this marker once permissions are granted.
-            pendingMarker = location
+            pendingMarker = poiMarker
 
             loadingDialog?.dismiss()
             loadingDialog = null
@@ -1129,7 +1129,7 @@ class MapActivity : BaseActivity() {
         // null.
         val lastLocation = mapboxMap!!.locationComponent.lastKnownLocation!!
         val origin = Point.fromLngLat(lastLocation.longitude, lastLocation.latitude)
-        val destination = Point.fromLngLat(location.marker.position.longitude, location.marker.position.latitude)
+        val destination = Point.fromLngLat(poiMarker.marker.position.longitude, poiMarker.marker.position.latitude)
 
         val client = NavigationRoute.builder(this)
                 .accessToken(Mapbox.getAccessToken()!!)
