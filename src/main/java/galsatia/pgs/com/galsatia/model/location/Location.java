@@ -139,10 +139,8 @@ public class Location extends BaseLocation {
 
         // PDF URLs are compared in normalized form, and only when both normalize to a value
         if (pdfUrl != null && other.pdfUrl != null) {
-            final String urlA = pdfUrl;
-            final String urlB = other.pdfUrl;
-            final String normalizedA = UrlNormalizer.Companion.normalize(urlA);
-            final String normalizedB = UrlNormalizer.Companion.normalize(urlB);
+            final String normalizedA = UrlNormalizer.Companion.normalize(pdfUrl);
+            final String normalizedB = UrlNormalizer.Companion.normalize(other.pdfUrl);
             // If either URL normalizes to null, the pair counts as matching and the comparison
             // moves on.
             if (normalizedA != null && normalizedB != null && ! normalizedA.equals(normalizedB)) {

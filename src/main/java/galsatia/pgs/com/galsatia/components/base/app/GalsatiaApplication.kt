@@ -223,9 +223,9 @@ open class GalsatiaApplication : MultiDexApplication() {
     fun sendAnalyticsEvent(category: Int, label: Int, labelFormatParam: String? = null, value: Long? = null) {
         val itineraryRepository = ItineraryRepository.getInstance(this)
         itineraryRepository.getCurrentItinerary()
-            .subscribe(object : ItinerarySubscriber<Any>() {
-                override fun onSuccess(o: Any) {
-                    trackItinerary(o as Itinerary)
+            .subscribe(object : ItinerarySubscriber<Itinerary>() {
+                override fun onSuccess(itinerary: Itinerary) {
+                    trackItinerary(itinerary)
                 }
 
                 fun trackItinerary(itinerary: Itinerary) {

@@ -51,8 +51,7 @@ public class NetworkClient {
         final Retrofit.Builder builder = new Retrofit.Builder();
 
         // Base URL for GalsatiaApiRequest; the same builder is reused later with the weather URL.
-        final String url = "https://android.api.travelapp.example/api/";
-        builder.baseUrl(url);
+        builder.baseUrl("https://android.api.travelapp.example/api/");
 
         final GsonBuilder gsonBuilder = new GsonBuilder();
         // Built before the adapters below are registered, so this instance has neither the Long
@@ -63,7 +62,7 @@ public class NetworkClient {
         // The same builder is reused, so this instance gets both adapters; the Retrofit converter
         // uses it.
         longGson = gsonBuilder
-                .registerTypeAdapter((Type) Long.class, (Object) new LongAdapter())
+                .registerTypeAdapter(Long.class, new LongAdapter())
                 .registerTypeAdapter(byte[].class, new ByteArrayAdapter())
                 .create();
 

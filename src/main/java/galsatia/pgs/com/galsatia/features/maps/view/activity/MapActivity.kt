@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
-import android.graphics.drawable.BitmapDrawable
 import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Handler
@@ -327,7 +326,7 @@ class MapActivity : BaseActivity() {
 
         // position is zero-based and the label is one-based: position 0 is drawn as "1".
         canvas.drawText((location.position + 1).toString(), (resizedBitmap.width / 2f), yPos, paint)
-        return BitmapDrawable(resources, resizedBitmap).bitmap
+        return resizedBitmap
     }
 
     private fun createPoiIconBitmap(point: PointOfInterests): Bitmap {
@@ -342,7 +341,7 @@ class MapActivity : BaseActivity() {
             bitmap = BitmapFactory.decodeFile(poiMapAsset.iconPath)
         }
         val resizedBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
-        return BitmapDrawable(resources, resizedBitmap).bitmap
+        return resizedBitmap
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -622,8 +621,7 @@ class MapActivity : BaseActivity() {
                         }
 
                         for (location in mapPoints.locations) {
-                            val markerOpts = MarkerOptions()
-                            val marker = mapboxMap!!.addMarker((markerOpts.position(LatLng(location.latitude!!, location.longitude!!))
+                            val marker = mapboxMap!!.addMarker((MarkerOptions().position(LatLng(location.latitude!!, location.longitude!!))
                                     .icon(IconFactory.getInstance(this@MapActivity).fromBitmap(createMarkerIcon(location)))))
                             val poiMarker = PoiMarker(marker, location)
                             markerObjects.add(poiMarker)

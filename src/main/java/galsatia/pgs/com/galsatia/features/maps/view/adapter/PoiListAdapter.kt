@@ -205,9 +205,6 @@ class PoiListAdapter(
         }
     }
 
-    companion object {
-    }
-
     interface PoiListener {
         fun onSatelliteToggled(checked: Boolean)
         fun onPoiToggled(checked: Boolean, title: String)
@@ -267,22 +264,22 @@ class PoiListAdapter(
     }
 
     fun isLabelsChecked(): Boolean {
-        return this@PoiListAdapter.isIconChecked(poiList, R.drawable.ic_maps_show_labels)
+        return isIconChecked(poiList, R.drawable.ic_maps_show_labels)
     }
 
     fun toggleLabels() {
         // Only ever sets checked to true, and calls the block only if the row exists.
-        this@PoiListAdapter.checkIconItem(poiList, R.drawable.ic_maps_show_labels) {
+        checkIconItem(poiList, R.drawable.ic_maps_show_labels) {
             poiAdapterListener.onLabelsToggled(true)
         }
     }
 
     fun isSatelliteChecked(): Boolean {
-        return this@PoiListAdapter.isIconChecked(poiList, R.drawable.ic_maps_satellite)
+        return isIconChecked(poiList, R.drawable.ic_maps_satellite)
     }
 
     fun toggleSatellite() {
-        this@PoiListAdapter.checkIconItem(poiList, R.drawable.ic_maps_satellite) {
+        checkIconItem(poiList, R.drawable.ic_maps_satellite) {
             poiAdapterListener.onSatelliteToggled(true)
         }
     }
