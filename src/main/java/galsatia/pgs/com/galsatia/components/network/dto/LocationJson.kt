@@ -9,9 +9,9 @@ class LocationJson {
     @SerializedName("id")
     val id:Int? = null
     @SerializedName("latitude")
-    val latitude:Double = 0.toDouble()
+    val latitude:Double = 0.0
     @SerializedName("longitude")
-    val longitude:Double = 0.toDouble()
+    val longitude:Double = 0.0
     @SerializedName("name")
     val name:String? = null
     @SerializedName("pdfUrlLastUpdate")

@@ -9,9 +9,9 @@ class PoiJson {
     @SerializedName("id")
     val id:Int? = null
     @SerializedName("latitude")
-    val latitude:Double = 0.toDouble()
+    val latitude:Double = 0.0
     @SerializedName("longitude")
-    val longitude:Double = 0.toDouble()
+    val longitude:Double = 0.0
     @SerializedName("infoLabel")
     val infoLabel:String? = null
     @SerializedName("country")

@@ -24,9 +24,9 @@ open class BaseNotificationJson
     override fun toString() : String
     {
         return "BaseNotificationJson{" +
-            "id='" + id + '\''.toString() +
-            ", content='" + content + '\''.toString() +
-            ", url='" + url + '\''.toString() +
-            '}'.toString()
+            "id='" + id + '\'' +
+            ", content='" + content + '\'' +
+            ", url='" + url + '\'' +
+            '}'
     }
 }

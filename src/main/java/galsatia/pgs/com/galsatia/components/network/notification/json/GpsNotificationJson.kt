@@ -14,10 +14,10 @@ class GpsNotificationJson : BaseNotificationJson()
      * A key absent from the JSON leaves its field at the 0 or null default.
      */
     @SerializedName("latitude")
-    private var latitude: Double = 0.toDouble()
+    private var latitude: Double = 0.0
 
     @SerializedName("longitude")
-    private var longitude: Double = 0.toDouble()
+    private var longitude: Double = 0.0
 
     @SerializedName("fromDay")
     private var fromDay: Long = 0
@@ -68,6 +68,6 @@ class GpsNotificationJson : BaseNotificationJson()
             ", longitude=" + longitude +
             ", fromDay=" + fromDay +
             ", toDay=" + toDay +
-            '}'.toString()
+            '}'
     }
 }

@@ -63,6 +63,6 @@ class NotificationsResponse
         return "NotificationsResponse{" +
             "gpsNotifications=" + Arrays.toString(gpsNotifications) +
             ", timedNotifications=" + Arrays.toString(timedNotifications) +
-            '}'.toString()
+            '}'
     }
 }

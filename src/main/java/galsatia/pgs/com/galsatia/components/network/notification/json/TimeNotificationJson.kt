@@ -45,6 +45,6 @@ class TimeNotificationJson : BaseNotificationJson()
         return "TimeNotificationJson{" +
             "showAt=" + showAt +
             ", deliveryAt=" + deliveryAt +
-            '}'.toString()
+            '}'
     }
 }

@@ -34,11 +34,11 @@ data class DMWCity(
     inner class Coord : Serializable
     {
         @SerializedName("lon")
-        var lon: Float = 0.toFloat()
+        var lon: Float = 0f
             private set
 
         @SerializedName("lat")
-        var lat: Float = 0.toFloat()
+        var lat: Float = 0f
             private set
     }
 

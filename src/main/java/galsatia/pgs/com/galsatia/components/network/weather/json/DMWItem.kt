@@ -43,7 +43,7 @@ data class DMWItem(
     inner class MainWeather : Serializable
     {
         @SerializedName("temp")
-        var temp: Float = 0.toFloat()
+        var temp: Float = 0f
             private set
     }
 

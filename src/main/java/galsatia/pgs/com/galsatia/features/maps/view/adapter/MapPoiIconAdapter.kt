@@ -2,6 +2,7 @@ package galsatia.pgs.com.galsatia.features.maps.view.adapter
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -64,9 +65,9 @@ class MapPoiIconAdapter(
         val bm = BitmapFactory.decodeFile(poiIcons[position].iconPath)
         iconViewHolder.image!!.setImageBitmap(bm)
 
-        // -1 as an ARGB int is opaque white and marks a selected row; 0 is fully transparent.
-        if (enabledList[position]) iconViewHolder.content!!.setBackgroundColor(-1)
-        else iconViewHolder.content!!.setBackgroundColor(0x00000000)
+        // A white background marks a selected row.
+        if (enabledList[position]) iconViewHolder.content!!.setBackgroundColor(Color.WHITE)
+        else iconViewHolder.content!!.setBackgroundColor(Color.TRANSPARENT)
 
         return view
     }
