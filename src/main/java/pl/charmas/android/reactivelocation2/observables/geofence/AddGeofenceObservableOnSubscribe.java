@@ -27,12 +27,12 @@ public class AddGeofenceObservableOnSubscribe extends BaseLocationObservableOnSu
 
 	public static Observable<Status> createObservable(
 			ObservableContext locationContext,
-			ObservableFactory observableRunner,
+			ObservableFactory observableFactory,
 			GeofencingRequest request,
 			PendingIntent intent) {
 		// The request and intent are only stored here; addGeofences is called later from
 		// onGoogleApiClientReady(), once a GoogleApiClient is handed in.
-		return observableRunner.createObservable(new AddGeofenceObservableOnSubscribe(locationContext, request, intent));
+		return observableFactory.createObservable(new AddGeofenceObservableOnSubscribe(locationContext, request, intent));
 	}
 
 	private AddGeofenceObservableOnSubscribe(ObservableContext locationContext, GeofencingRequest request, PendingIntent intent) {

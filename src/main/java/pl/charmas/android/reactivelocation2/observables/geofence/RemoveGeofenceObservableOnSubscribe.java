@@ -22,18 +22,18 @@ public abstract class RemoveGeofenceObservableOnSubscribe<T> extends BaseLocatio
 
 	public static Observable<Status> createObservable(
 			ObservableContext locationContext,
-			ObservableFactory observableRunner,
+			ObservableFactory observableFactory,
 			PendingIntent intent) {
 		// Removal by PendingIntent, handled by RemoveGeofenceByPendingIntentObservableOnSubscribe.
-		return observableRunner.createObservable(new RemoveGeofenceByPendingIntentObservableOnSubscribe(locationContext, intent));
+		return observableFactory.createObservable(new RemoveGeofenceByPendingIntentObservableOnSubscribe(locationContext, intent));
 	}
 
 	public static Observable<Status> createObservable(
 			ObservableContext locationContext,
-			ObservableFactory observableRunner,
+			ObservableFactory observableFactory,
 			List<String> ids) {
 		// Removal by request ids, handled by RemoveGeofenceRequestIdsObservableOnSubscribe.
-		return observableRunner.createObservable(new RemoveGeofenceRequestIdsObservableOnSubscribe(locationContext, ids));
+		return observableFactory.createObservable(new RemoveGeofenceRequestIdsObservableOnSubscribe(locationContext, ids));
 	}
 
 	RemoveGeofenceObservableOnSubscribe(ObservableContext locationContext) {

@@ -299,8 +299,8 @@ class MapActivity : BaseActivity() {
         }
         // decodeResource gives an immutable bitmap, and Canvas needs a mutable one, so a mutable
         // copy is made. When config is null, ARGB_8888 is used.
-        val resizedBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
-        val canvas = Canvas(resizedBitmap)
+        val mutableBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
+        val canvas = Canvas(mutableBitmap)
 
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.LINEAR_TEXT_FLAG)
         paint.isAntiAlias = true
@@ -311,22 +311,22 @@ class MapActivity : BaseActivity() {
         val scale = typedValue.float
 
         // The text is a third of the bitmap height: a 90 px marker gets 30 px text.
-        paint.textSize = resizedBitmap.height / 3f
+        paint.textSize = mutableBitmap.height / 3f
         paint.isSubpixelText = true
         paint.textAlign = Paint.Align.CENTER
         canvas.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG)
         // The baseline is height divided by the marker_text_height_scale dimen. The non-themed
         // branch replaces it with 55% of the height: 90 px gives 49.5.
-        var yPos = (resizedBitmap.height / scale)
+        var yPos = (mutableBitmap.height / scale)
 
         if (!LoginStyler.isAudleyTheme) {
             paint.color = ContextCompat.getColor(this, R.color.galsatia_orange)
-            yPos = (resizedBitmap.height * 0.55f)
+            yPos = (mutableBitmap.height * 0.55f)
         }
 
         // position is zero-based and the label is one-based: position 0 is drawn as "1".
-        canvas.drawText((location.position + 1).toString(), (resizedBitmap.width / 2f), yPos, paint)
-        return resizedBitmap
+        canvas.drawText((location.position + 1).toString(), (mutableBitmap.width / 2f), yPos, paint)
+        return mutableBitmap
     }
 
     private fun createPoiIconBitmap(point: PointOfInterests): Bitmap {
@@ -340,8 +340,7 @@ class MapActivity : BaseActivity() {
             // The icon is read from the local file that loadPoiList confirmed exists.
             bitmap = BitmapFactory.decodeFile(poiMapAsset.iconPath)
         }
-        val resizedBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
-        return resizedBitmap
+        return bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
